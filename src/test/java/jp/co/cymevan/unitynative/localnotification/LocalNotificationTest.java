@@ -6,14 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.List;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest
@@ -33,7 +35,8 @@ public class LocalNotificationTest
     @Before
     public void setUp()
     {
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As on a device: the launch activity sets UnityPlayer.currentActivity.
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         context = UnityPlayer.currentActivity.getApplicationContext();
         alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     }
@@ -102,5 +105,38 @@ public class LocalNotificationTest
 
         assertEquals(1, alarms().size());
         assertEquals(2, intentOf(alarms().get(0)).getIntExtra("PRIMARY_KEY", 0));
+    }
+
+    private Notification fireAndGetShown(int key)
+    {
+        for (ScheduledAlarm alarm : alarms())
+        {
+            shadowOf(alarmManager).fireAlarm(alarm);
+        }
+        ShadowLooper.idleMainLooper();
+        NotificationManager mgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(mgr).getNotification(key);
+    }
+
+    @Test
+    public void firedAlarmShowsTheNotificationWithTheAppsIconsAndColour()
+    {
+        new localNotification().sendNotification("Title", "Message", "Ticker", 60, 5, true, true, "news");
+        Notification shown = fireAndGetShown(5);
+
+        assertEquals("Title", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Message", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Ticker", shown.tickerText);
+        assertEquals("news", shown.getChannelId());
+        assertEquals(0x7f060023, shown.getSmallIcon().getResId());
+        assertEquals(0xFFEF6C00, shown.color);
+        assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertEquals(UnityPlayerActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        new localNotification().sendNotification("Plain", "Plain", "Plain", 60, 6, false, false, "news");
+        Notification plain = fireAndGetShown(6);
+        assertEquals(context.getApplicationInfo().icon, plain.getSmallIcon().getResId());
+        assertEquals(context.getColor(android.R.color.darker_gray), plain.color);
     }
 }
