@@ -30,13 +30,12 @@ public class NotificationReceiver extends BroadcastReceiver
         String ticker = intent.getStringExtra("TICKER");
         // Becomes the notification id, so it defaults to 0 when missing; a later notification with
         // the same key replaces the earlier one.
-        Integer primaryKey = intent.getIntExtra("PRIMARY_KEY", 0);
-        Boolean isSetSmall = intent.getBooleanExtra("IS_SET_SMALL", false);
-        Boolean isSetSmallColor = intent.getBooleanExtra("IS_SET_SMALL_COLOR", false);
+        int primaryKey = intent.getIntExtra("PRIMARY_KEY", 0);
+        boolean isSetSmall = intent.getBooleanExtra("IS_SET_SMALL", false);
+        boolean isSetSmallColor = intent.getBooleanExtra("IS_SET_SMALL_COLOR", false);
         String channelId = intent.getStringExtra("CHANNEL_ID");
 
         // ContentIntent
-        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // Request code 0 with FLAG_UPDATE_CURRENT gives every notification one shared tap intent,
         // which opens the app's launch activity.
         PendingIntent contentIntent = PendingIntent.getActivity(
@@ -56,7 +55,8 @@ public class NotificationReceiver extends BroadcastReceiver
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Without application info there is no icon to use, so nothing is shown.
-            return;        }
+            return;
+        }
         int appIconId = appInfo.icon;
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), appIconId);
 
