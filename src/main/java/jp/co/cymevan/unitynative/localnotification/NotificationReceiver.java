@@ -42,7 +42,7 @@ public class NotificationReceiver extends BroadcastReceiver
                 context,
                 0,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
-                (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) ?
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
                         PendingIntent.FLAG_UPDATE_CURRENT
         );

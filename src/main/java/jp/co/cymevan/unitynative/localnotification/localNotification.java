@@ -50,7 +50,7 @@ public class localNotification
                 context,
                 key,
                 notificationIntent,
-                (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) ?
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
                         PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -76,7 +76,7 @@ public class localNotification
                 context,
                 key,
                 notificationIntent,
-                (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) ?
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
                         PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -93,7 +93,7 @@ public class localNotification
     public static boolean DozeCheck()
     {
         // Doze exists only from API 23 (M).
-        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /**
@@ -102,7 +102,7 @@ public class localNotification
     public static boolean CheckCreateChannel()
     {
         // Notification channels are needed from API 26 (O).
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
